@@ -1,0 +1,6 @@
+package com.peldano;
+
+/**
+ * Empty package-private class with no members and no callers shown.
+ */
+class SeCamApplication_ComponentTreeDeps {}

@@ -1,0 +1,9 @@
+package iterface
+
+/**
+ * getHeader supplies the header text; navigateBefore handles going back.
+ */
+interface CommonToolbarContract {
+    fun getHeader(): String
+    fun navigateBefore()
+}

@@ -1,0 +1,64 @@
+package ui.fragment.dialog
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.view.WindowManager
+import androidx.annotation.LayoutRes
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
+import androidx.fragment.app.DialogFragment
+import utils.Util
+
+abstract class BaseDialogFragment<B : ViewDataBinding> : DialogFragment() {
+
+    @LayoutRes
+    protected abstract fun getLayoutRes(): Int
+    protected abstract fun getLayoutWidth(): Int
+    protected abstract fun getLayoutHeight(): Int
+    private var _binding: B? = null
+
+    /**
+     * Valid only between onCreateView and onDestroyView; outside that span it throws.
+     */
+    protected val binding: B
+        get() = _binding!!
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View {
+        // The title feature must be requested before the dialog's content is set, so this happens
+        // during view creation.
+        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
+        _binding = DataBindingUtil.inflate(inflater, getLayoutRes(), container, false)
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        _binding = null
+        super.onDestroyView()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // With no dialog window there is nothing to size.
+        val window: Window? = dialog?.window ?: return
+        val params: WindowManager.LayoutParams = window!!.attributes
+
+        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT and pass through unchanged. Any other value
+        // is treated as dp, so 300 becomes 300 dp in pixels.
+        params.width = when (getLayoutWidth()) {
+            -1, -2 -> getLayoutWidth()
+            else -> Util.convertDpToPixel(getLayoutWidth(), requireActivity())
+        }
+        params.height =
+            when (getLayoutHeight()) {
+                -1, -2 -> getLayoutHeight()
+                else -> Util.convertDpToPixel(getLayoutHeight(), requireActivity())
+            }
+
+        window.attributes = params
+    }
+}

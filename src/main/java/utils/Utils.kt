@@ -1,0 +1,33 @@
+package utils
+
+import android.content.Context
+import android.view.View
+import androidx.core.content.ContextCompat
+import com.google.android.material.snackbar.Snackbar
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+
+object Utils {
+    /**
+     * Built only on first access.
+     */
+    private val gson: Gson by lazy { Gson() }
+
+    fun showSnackBar(context: Context, view: View, resultDescription: String, isError: Boolean = true) {
+        val snackBar: Snackbar = Snackbar.make(view, resultDescription, Snackbar.LENGTH_SHORT)
+        snackBar.view.setBackgroundColor(
+            ContextCompat.getColor(
+                context, if (isError) android.R.color.holo_red_dark else android.R.color.holo_green_dark
+            )
+        )
+        snackBar.show()
+    }
+
+    /**
+     * Must be inline for reified T. The anonymous TypeToken keeps the generic arguments, so
+     * List<Foo> is read as List<Foo> and not as a raw list.
+     */
+    inline fun <reified T> fromJsonToObject(gson: Gson, json: String): T {
+        return gson.fromJson(json, object : TypeToken<T>(){}.type)
+    }
+}
