@@ -1,5 +1,6 @@
 package utils
 
+import android.app.Activity
 import android.content.Context
 import android.view.View
 import androidx.core.content.ContextCompat
@@ -22,6 +23,12 @@ object Utils {
         )
         snackBar.show()
     }
+
+    /**
+     * dp to pixels at the activity's screen density, e.g. 300 dp at density 2.0 gives 600.
+     */
+    fun convertDpToPixel(dp: Int, activity: Activity): Int =
+        (dp * activity.resources.displayMetrics.density).toInt()
 
     /**
      * Must be inline for reified T. The anonymous TypeToken keeps the generic arguments, so

@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.peldano.data.remote.NetworkState
+import define.SeCamAddress
 import iterface.CameraIpContract
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -25,14 +26,14 @@ class CameraIpViewModel @Inject constructor(
     fun setBrightness(isIncrease: Boolean) {
         // Each call sends one plus or minus step, and the result is ignored.
         viewModelScope.launch {
-            val url = "http://192.168.2.1/?action=command&command=brightness_${if (isIncrease) "plus" else "minus"}"
+            val url = "${SeCamAddress.IP}/?action=command&command=brightness_${if (isIncrease) "plus" else "minus"}"
             seCamRepo.setBrightness(url)
         }
     }
 
     fun setContrast(isIncrease: Boolean) {
         viewModelScope.launch {
-            val url = "http://192.168.2.1/?action=command&command=contrast_${if (isIncrease) "plus" else "minus"}"
+            val url = "${SeCamAddress.IP}/?action=command&command=contrast_${if (isIncrease) "plus" else "minus"}"
             seCamRepo.setContrast(url)
         }
     }
@@ -41,7 +42,7 @@ class CameraIpViewModel @Inject constructor(
         viewModelScope.launch {
             // The flag is sent as it stands and is never flipped here, so callers set isLightOn to
             // the wanted state before calling. For example, true sends setup=on.
-            val url = "http://192.168.2.1/?action=command&command=set_light_on_off&setup=${if (isLightOn) "on" else "off"}"
+            val url = "${SeCamAddress.IP}/?action=command&command=set_light_on_off&setup=${if (isLightOn) "on" else "off"}"
             val state = seCamRepo.setSeCamLight(url)
             if (state is NetworkState.Success) {
                 contract?.onSetLightSuccess()
@@ -51,7 +52,7 @@ class CameraIpViewModel @Inject constructor(
 
     fun setSeCamStrobe() {
         viewModelScope.launch {
-            val url = "http://192.168.2.1/?action=command&command=set_strobe_on_off&setup=${if (isStrobeOn) "on" else "off"}"
+            val url = "${SeCamAddress.IP}/?action=command&command=set_strobe_on_off&setup=${if (isStrobeOn) "on" else "off"}"
             // Assigning value directly works because viewModelScope runs on the main dispatcher.
             _seCamStrobeNetworkState.value = seCamRepo.setSeCamStrobe(url)
         }
@@ -59,7 +60,7 @@ class CameraIpViewModel @Inject constructor(
 
     fun turnOffWifi(contract: CameraIpContract?) {
         viewModelScope.launch {
-            val state = seCamRepo.turnOffWifi("http://192.168.2.1/turnoffwifi")
+            val state = seCamRepo.turnOffWifi("${SeCamAddress.IP}/turnoffwifi")
             if (state is NetworkState.Success) {
                 contract?.onSetTurnOffWifiSuccess()
             } else if (state is NetworkState.Error) {

@@ -15,6 +15,7 @@ import com.peldano.utils.removeItem
 import dagger.hilt.android.qualifiers.ApplicationContext
 import data.local.FileInfoLocalObj
 import data.remote.response.FileInfoSeCamObj
+import define.SeCamAddress
 import java.io.File
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -61,7 +62,7 @@ class FileListViewModel @Inject constructor(
             // Loading is set before the suspending call, so observers see it until the response
             // arrives.
             _seCamFileRetrieveNetworkState.value = NetworkState.Loading
-            _seCamFileRetrieveNetworkState.value = seCamRepo.getFileList("http://192.168.2.1/listfile")
+            _seCamFileRetrieveNetworkState.value = seCamRepo.getFileList("${SeCamAddress.IP}/listfile")
         }
     }
 
@@ -74,7 +75,7 @@ class FileListViewModel @Inject constructor(
         viewModelScope.launch {
             val fileName = selectedWatchingSeCamVideos[downloadProgress].fileName
             val result = seCamRepo.downloadFile(
-                "http://192.168.2.1/download=" + fileName,
+                "${SeCamAddress.IP}/download=" + fileName,
                 fileName = fileName
             )
 
@@ -110,7 +111,7 @@ class FileListViewModel @Inject constructor(
     fun deleteSeCamVideos() {
         viewModelScope.launch {
             _seCamFileDeleteNetworkState.value = NetworkState.Loading
-            _seCamFileDeleteNetworkState.value = seCamRepo.deleteAllFileList("http://192.168.2.1/deleteavi")
+            _seCamFileDeleteNetworkState.value = seCamRepo.deleteAllFileList("${SeCamAddress.IP}/deleteavi")
         }
     }
 

@@ -3,6 +3,7 @@ package viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.peldano.data.remote.NetworkState
+import define.SeCamAddress
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -25,7 +26,7 @@ class SplashViewModel @Inject constructor(
     fun syncTimeSeCam(dateFormat: String) {
         viewModelScope.launch {
             _syncTimeState.value =
-                seCamRepo.syncTimeSeCam("http://192.168.2.1/?action=command&command=set_date_time&setup=" + dateFormat)
+                seCamRepo.syncTimeSeCam("${SeCamAddress.IP}/?action=command&command=set_date_time&setup=" + dateFormat)
         }
     }
 }

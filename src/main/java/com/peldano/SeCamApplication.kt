@@ -7,4 +7,4 @@ import dagger.hilt.android.HiltAndroidApp
  * Hilt's component root; the manifest must declare this application class.
  */
 @HiltAndroidApp
-class SeCamApplication : Application()
+class SeCamApplication : Hilt_SeCamApplication()

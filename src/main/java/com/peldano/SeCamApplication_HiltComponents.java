@@ -26,6 +26,7 @@ import dagger.hilt.android.internal.lifecycle.HiltWrapper_DefaultViewModelFactor
 import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint;
 import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ViewModelModule;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.scopes.ActivityRetainedScoped;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
@@ -211,6 +212,7 @@ public final class SeCamApplication_HiltComponents {
    * The lifecycle module and the ActivityC and ViewModelC builders live here, so view models and
    * activities share the retained scope that outlives configuration changes.
    */
+  @ActivityRetainedScoped
   @Subcomponent(
       modules = {
           CameraIpViewModel_HiltModules.KeyModule.class,

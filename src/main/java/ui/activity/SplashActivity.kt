@@ -10,6 +10,7 @@ import com.peldano.R
 import com.peldano.data.remote.NetworkState
 import com.peldano.databinding.ActivitySplashBinding
 import dagger.hilt.android.AndroidEntryPoint
+import define.SeCamAddress
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -17,7 +18,7 @@ import kotlinx.coroutines.flow.collect
 import viewmodel.SplashViewModel
 
 @AndroidEntryPoint
-class SplashActivity : BaseActivity<ActivitySplashBinding>() {
+class SplashActivity : Hilt_SplashActivity() {
 
     private val viewModel by viewModels<SplashViewModel>()
 
@@ -29,8 +30,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>() {
         )
     }
 
-    override val layoutRes: Int
-        get() = R.layout.activity_splash
+    override fun getLayoutRes() = R.layout.activity_splash
 
     private val pattern = "yyyy.MM.dd-HH:mm:ss"
 
@@ -44,7 +44,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>() {
         // from an earlier session never survive a restart. commit() writes synchronously, so they
         // are stored before the time sync starts.
         val editor = pref.edit()
-        editor.putString("IP", "http://192.168.2.1")
+        editor.putString("IP", SeCamAddress.IP)
         editor.putString("USER_NAME", "")
         editor.putString("PASSWORD", "")
         editor.putString("SENSITIVITY", "0")
@@ -84,6 +84,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>() {
                     is NetworkState.Error -> {
                         moveToCameraActivity()
                     }
+                    else -> {}
                 }
             }
         }

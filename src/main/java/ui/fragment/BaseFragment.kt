@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 
 abstract class BaseFragment<B : ViewDataBinding>(): Fragment() {
 
-    protected abstract val layoutRes: Int
+    protected abstract fun getLayoutRes(): Int
 
     /**
      * Non-null only between onCreateView and onDestroyView. Reading binding outside that window
@@ -26,7 +26,7 @@ abstract class BaseFragment<B : ViewDataBinding>(): Fragment() {
         savedInstanceState: Bundle?
     ): View {
         _binding =
-            DataBindingUtil.inflate(inflater, layoutRes, container, false)
+            DataBindingUtil.inflate(inflater, getLayoutRes(), container, false)
 
         return binding.root
     }

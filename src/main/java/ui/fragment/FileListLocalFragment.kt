@@ -18,8 +18,7 @@ import viewmodel.FileListViewModel
 
 class FileListLocalFragment : BaseFragment<FragmentFileListLocalBinding>() {
 
-    override val layoutRes: Int
-        get() = R.layout.fragment_file_list_local
+    override fun getLayoutRes() = R.layout.fragment_file_list_local
 
     /**
      * Scoped to the activity, so the list and tab state are shared with sibling fragments and
@@ -105,6 +104,7 @@ class FileListLocalFragment : BaseFragment<FragmentFileListLocalBinding>() {
                 is FileListTabState.LocalTabNonSelected -> binding.swipeRefreshLayout.isEnabled =
                     true
                 is FileListTabState.LocalTabSelected -> binding.swipeRefreshLayout.isEnabled = false
+                else -> {}
             }
         }
     }
@@ -133,9 +133,10 @@ class FileListLocalFragment : BaseFragment<FragmentFileListLocalBinding>() {
                 viewModel.checkOrUncheckLocalVideo(item, position)
             }
             is FileListTabState.LocalTabNonSelected -> {
-                viewModel.setSelectedWatchingLocalVideo(item)
+                viewModel.selectedWatchingLocalVideo = item
                 findNavController().navigate(R.id.action_fileListNavigationFragment_to_playbackLocalFragment)
             }
+            else -> {}
         }
     }
 }

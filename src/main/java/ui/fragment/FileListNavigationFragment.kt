@@ -59,8 +59,7 @@ class FileListNavigationFragment : BaseFragment<FragmentFileListNavBinding>(),
         registerFileListTabState()
     }
 
-    override val header: String
-        get() = getString(R.string.play)
+    override fun getHeader(): String = getString(R.string.play)
 
     override fun navigateBefore() {
         requireActivity().run {

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import com.peldano.R
 import com.peldano.databinding.FragmentPlaybackBinding
+import define.SeCamAddress
 import delegate.PlaybackSeCamDelegate
 import iterface.CommonToolbarContract
 import viewmodel.FileListViewModel
@@ -75,7 +76,7 @@ class PlaybackSeCamFragment : BaseFragment<FragmentPlaybackBinding>(), CommonToo
         var videoFileName = this.viewModel.selectedWatchingSeCamVideos[this.videoIndex].fileName
         binding.playbackHeader.tvHeader.setText(videoFileName)
 
-        var watchUrl = "http://192.168.2.1/" + "download=" + videoFileName
+        var watchUrl = "${SeCamAddress.IP}/" + "download=" + videoFileName
         binding.videoView.setVideoPath(watchUrl).player.start()
     }
 

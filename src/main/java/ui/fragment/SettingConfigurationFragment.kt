@@ -31,8 +31,7 @@ class SettingConfigurationFragment : BaseFragment<FragmentSettingConfigurationBi
         ViewModelProvider(requireActivity()).get(SettingViewModel::class.java)
     }
 
-    override val layoutRes: Int
-        get() = R.layout.fragment_setting_configuration
+    override fun getLayoutRes() = R.layout.fragment_setting_configuration
 
     private val requestFilePickerCode: Int by lazy { 0 }
     private lateinit var loadingDialog: LoadingDialog

@@ -5,6 +5,7 @@ import dagger.Module
 import dagger.Provides
 import dagger.hilt.android.qualifiers.ApplicationContext
 import data.remote.SeCamClient
+import define.SeCamAddress
 import java.util.concurrent.TimeUnit
 import javax.inject.Singleton
 import okhttp3.OkHttpClient
@@ -25,7 +26,7 @@ object AppModule {
 
         // The interceptor is attached but at level NONE, so nothing is logged.
         val interceptor = HttpLoggingInterceptor().apply {
-           level(HttpLoggingInterceptor.Level.NONE)
+           level = HttpLoggingInterceptor.Level.NONE
         }
 
         // Only connecting is bounded, at 10 seconds; a 0 read or write timeout means OkHttp never
@@ -39,7 +40,7 @@ object AppModule {
 
         // Fixed host; Gson maps JSON bodies to and from SeCamClient types.
         val retrofit = Retrofit.Builder()
-            .baseUrl("http://192.168.2.1")
+            .baseUrl(SeCamAddress.IP)
             .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
             .build()

@@ -10,7 +10,7 @@ import androidx.annotation.LayoutRes
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.DialogFragment
-import utils.Util
+import utils.Utils
 
 abstract class BaseDialogFragment<B : ViewDataBinding> : DialogFragment() {
 
@@ -51,12 +51,12 @@ abstract class BaseDialogFragment<B : ViewDataBinding> : DialogFragment() {
         // is treated as dp, so 300 becomes 300 dp in pixels.
         params.width = when (getLayoutWidth()) {
             -1, -2 -> getLayoutWidth()
-            else -> Util.convertDpToPixel(getLayoutWidth(), requireActivity())
+            else -> Utils.convertDpToPixel(getLayoutWidth(), requireActivity())
         }
         params.height =
             when (getLayoutHeight()) {
                 -1, -2 -> getLayoutHeight()
-                else -> Util.convertDpToPixel(getLayoutHeight(), requireActivity())
+                else -> Utils.convertDpToPixel(getLayoutHeight(), requireActivity())
             }
 
         window.attributes = params

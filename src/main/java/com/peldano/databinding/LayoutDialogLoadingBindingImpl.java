@@ -1,0 +1,37 @@
+package com.peldano.databinding;
+
+import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+
+import com.peldano.R;
+
+public class LayoutDialogLoadingBindingImpl extends LayoutDialogLoadingBinding {
+  public LayoutDialogLoadingBindingImpl(DataBindingComponent component, View root) {
+    super(component, root, root.findViewById(R.id.loading_description));
+    setRootTag(root);
+  }
+
+  @Override
+  public void invalidateAll() {
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
+  }
+}
