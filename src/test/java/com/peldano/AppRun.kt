@@ -3,6 +3,7 @@ package com.peldano
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import java.io.File
 import java.nio.file.Files
 import org.robolectric.Robolectric
@@ -10,6 +11,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubs.camera.SeCamStandIn
+import ui.activity.CameraIPActivity
 
 /**
  * Runs the app as it starts itself: the camera stand-in on 127.0.0.1 with the camera address pointed at it, the
@@ -32,6 +34,19 @@ class AppRun(videos: List<String>? = listOf()) : AutoCloseable {
 
     /** Starts the activity that the app asked for last, as Android would. */
     fun next(): Activity = start(shadowOf(app).nextStartedActivity ?: error("no activity was started"))
+
+    /** The start, through the splash, up to the camera screen. */
+    fun openCameraScreen(): CameraIPActivity {
+        val splash = launch()
+        waitUntil("the camera screen") { splash.isFinishing }
+        return next() as CameraIPActivity
+    }
+
+    /** Clicks a view of the activity and starts the activity that the click asked for. */
+    fun clickThrough(activity: Activity, id: Int): Activity {
+        activity.findViewById<View>(id).performClick()
+        return next()
+    }
 
     @Suppress("UNCHECKED_CAST")
     fun start(intent: Intent): Activity {
