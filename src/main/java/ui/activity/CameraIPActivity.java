@@ -227,7 +227,7 @@ public class CameraIPActivity extends Hilt_CameraIPActivity
             if (mVideoStreamerRecorder.getResetFlag() == 1)
                 mAviRecord.resetCounter();
 
-            if (!(mBbRefBf == null && mBbDiffBf == null)) {
+            if (mBbRefBf != null && mBbDiffBf != null) {
                 // Phase 5 is the frame right after the diff capture. Starting
                 // FRAME_INDEX_LAST_MOTION at -120 lets the first check pass once FRAME_COUNT
                 // reaches 1, because 0 - (-120) = 120 is not greater than 120.

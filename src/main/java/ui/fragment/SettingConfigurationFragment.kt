@@ -61,7 +61,7 @@ class SettingConfigurationFragment : BaseFragment<FragmentSettingConfigurationBi
                 // Set after show() so the dialog shows this text rather than a value left over
                 // from an earlier use.
                 Observable.loadingDialogDescriptionChange.value = "Loading..."
-            } else {
+            } else if (::loadingDialog.isInitialized) {
                 loadingDialog.dismiss()
             }
         })
