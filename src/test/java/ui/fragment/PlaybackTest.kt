@@ -50,7 +50,9 @@ class PlaybackTest {
             }, false)
             val view = run.playAll(files, 2)
             run.waitUntil("both played") { headers == listOf("a.avi", "b.avi") }
-            assertEquals(listOf("/download=a.avi", "/download=b.avi"), run.camera.requests().filter { "download" in it })
+            run.waitUntil("both downloads") {
+                run.camera.requests().filter { "download" in it } == listOf("/download=a.avi", "/download=b.avi")
+            }
             assertEquals(View.GONE, view.findViewById<View>(R.id.tv_error).visibility)
         }
         AppRun(listOf("a.avi")).use { run ->
