@@ -36,13 +36,14 @@ object FileUtil {
             throw IllegalArgumentException("Cursor is empty")
         }
         cursor.moveToFirst()
-        // Throws IllegalArgumentException if the provider offers no DISPLAY_NAME column.
-        val fileNameColumn = cursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)
-        // Keep only the last path segment so the name cannot escape the target directory
-        val fileName = File(cursor.getString(fileNameColumn)).name
-        // Only the name is needed from the cursor, so it is closed before the content stream is
-        // opened.
-        cursor.close()
+        // Only the name is needed from the cursor, so it is closed, also when reading the name
+        // throws, before the content stream is opened.
+        val fileName = cursor.use {
+            // Throws IllegalArgumentException if the provider offers no DISPLAY_NAME column.
+            val fileNameColumn = it.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)
+            // Keep only the last path segment so the name cannot escape the target directory
+            File(it.getString(fileNameColumn)).name
+        }
 
         // Create an input stream from the content resolver
         val inputStream = context.contentResolver.openInputStream(uri) ?: throw IOException("Unable to obtain input stream from URI")

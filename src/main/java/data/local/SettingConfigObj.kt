@@ -1,5 +1,7 @@
 package data.local
 
+import java.util.Locale
+
 data class SettingConfigObj(
     var fwVersion: String = "",
     var macAddress: String = "",
@@ -100,6 +102,6 @@ data class SettingConfigObj(
      * length wider than the field, such as 100 at width 2, gives extra digits and shifts every
      * later field.
      */
-    private fun getLengthFormat(length: Int, str: String) = String.format("%0${length}d", str.length)
+    private fun getLengthFormat(length: Int, str: String) = String.format(Locale.US, "%0${length}d", str.length)
 
 }

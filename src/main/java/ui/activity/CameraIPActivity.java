@@ -47,6 +47,8 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
+import org.apache.commons.io.IOUtils;
+
 import runnable.PCMPlayer;
 import runnable.VideoStreamer;
 
@@ -86,7 +88,7 @@ public class CameraIPActivity extends Hilt_CameraIPActivity
 
     private final int PERMISSION_STORAGE_REQUEST = 0;
 
-    private boolean RECORD_IN_PROGRESS = false;
+    private volatile boolean RECORD_IN_PROGRESS = false;
     private boolean ENABLE_AUDIO;
     private boolean SNAPSHOT;
 
@@ -206,7 +208,7 @@ public class CameraIPActivity extends Hilt_CameraIPActivity
         // frame, so each runs once every 8 frames.
         if (INDEX_IN_ON_FRAME == 0) {
             // The first frame is used as the reference
-            ref_img();
+            ref_img(bMap);
         } else if (INDEX_IN_ON_FRAME == 4) {
             diff_img(bMap);
         }
@@ -237,15 +239,18 @@ public class CameraIPActivity extends Hilt_CameraIPActivity
                     mBbDiffBf.rewind();
                     MOTION_LEVEL = 0;
                     RECORD_FLAG = false;
-                    // This count depends only on BUFFER_LOAD_CAMERA. Stepping 1,229,000 by 24
-                    // gives 51,209.
+                    // Counts the sampled pixels, the 4 bytes at every 24th of 1,229,000 (at most
+                    // 51,209), that differ between the reference and the diff frame.
                     for (int x = 0; x < BUFFER_LOAD_CAMERA; x += 24) {
-                        MOTION_LEVEL++;
+                        if (mBbRefBf.getInt(x) != mBbDiffBf.getInt(x)) {
+                            MOTION_LEVEL++;
+                        }
                     }
 
                     // Codes: 4 means the top setting (above 30000), 5 means sensitivity off, 1 or
                     // 0 mean over or under the threshold. The repeating task in initialData turns
-                    // 1 and 0 back into 3.
+                    // 1 and 0 back into 3. Under the threshold nothing is recorded until a later
+                    // check sees motion.
                     if (SENSITIVITY > 30000) {
                         CHANGE_RECORD_TEXT = 4;
                     } else {
@@ -260,7 +265,9 @@ public class CameraIPActivity extends Hilt_CameraIPActivity
                         }
                     }
 
-                    record();
+                    if (CHANGE_RECORD_TEXT != 0) {
+                        record();
+                    }
                 }
             }
             // RECORD_FLAG is set only by record() and cleared on each motion check and in onStop.
@@ -361,6 +368,7 @@ public class CameraIPActivity extends Hilt_CameraIPActivity
         if (RECORD_IN_PROGRESS) {
             RECORD_IN_PROGRESS = false;
             mAviRecord.setRecordFlag(0);
+            IOUtils.closeQuietly(mBufferedOutputStream);
         }
 
         super.onStop();
@@ -475,8 +483,8 @@ public class CameraIPActivity extends Hilt_CameraIPActivity
         btnContrastDecrease.setOnClickListener(view -> viewModel.setContrast(false));
         btnContrastIncrease.setOnClickListener(view -> viewModel.setContrast(true));
 
-        // Reposts itself every 2,000 ms. Only codes 1 and 0 are reset to 3; codes 4 and 5 stay as
-        // they are.
+        // Reposts itself every 2,000 ms until the activity finishes. Only codes 1 and 0 are reset
+        // to 3; codes 4 and 5 stay as they are.
         Handler mHandlerChangeText = new Handler();
         Runnable mRunnableChangeText = new Runnable() {
             @Override
@@ -486,16 +494,22 @@ public class CameraIPActivity extends Hilt_CameraIPActivity
                 } else if (CHANGE_RECORD_TEXT == 0) {
                     CHANGE_RECORD_TEXT = 3;
                 }
-                mHandlerChangeText.postDelayed(this, 2000L);
+                if (!isFinishing()) {
+                    mHandlerChangeText.postDelayed(this, 2000L);
+                }
             }
         };
         mHandlerChangeText.post(mRunnableChangeText);
     }
 
-    public void ref_img() {
-        // Only wraps the reference store; no pixels are copied into it here.
+    /**
+     * Like diff_img, for the reference frame.
+     */
+    public void ref_img(Bitmap ref_img) {
         mBbRefBf = ByteBuffer.wrap(mARefStore);
         mBbRefBf.rewind();
+
+        ref_img.copyPixelsToBuffer(mBbRefBf);
     }
 
     /**
@@ -596,7 +610,7 @@ public class CameraIPActivity extends Hilt_CameraIPActivity
                 sdCard.mkdirs();
             }
 
-            SimpleDateFormat yyyyMMdd = new SimpleDateFormat("yyyyddMM_HHmmss", Locale.US);
+            SimpleDateFormat yyyyMMdd = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US);
             RECORD_FILE_NAME = sdCard.getPath() + File.separator
                     + yyyyMMdd.format(new Date()) + Extension.AVI;
 
@@ -641,6 +655,7 @@ public class CameraIPActivity extends Hilt_CameraIPActivity
 
             // Stops onFrame from writing further audio and video.
             mAviRecord.setRecordFlag(0);
+            IOUtils.closeQuietly(mBufferedOutputStream);
 
             bottomFlow.setVisibility(View.VISIBLE);
             tvRecordLabel.setVisibility(View.GONE);

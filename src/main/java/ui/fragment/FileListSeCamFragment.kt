@@ -144,7 +144,7 @@ class FileListSeCamFragment : BaseFragment<FragmentFileListSeCamBinding>() {
                 binding.swipeRefreshLayout.setRefreshing(false)
 
                 try {
-                    var videoInfoRespList = viewModel.gson.fromJson<List<FileInfoSeCamObj>>(respBody.string(), object : TypeToken<List<FileInfoSeCamObj>>(){}.type)
+                    var videoInfoRespList = viewModel.gson.fromJson<List<FileInfoSeCamObj>>(respBody.string(), object : TypeToken<List<FileInfoSeCamObj>>(){}.type) ?: listOf()
                     // The device reports a missing SD card as a single placeholder entry
                     if (videoInfoRespList.size == 1 && videoInfoRespList[0].fileName == "NO_SDCARD") {
                         binding.rvSeCamFile.setVisibility(View.GONE)

@@ -82,8 +82,10 @@ class SettingConfigurationFragment : BaseFragment<FragmentSettingConfigurationBi
                     viewModel.uploadFirmware(firmware, this)
                 } catch (e: IllegalArgumentException) {
                     Log.e("Se_Cam_Error", "", e)
+                    onCallingApiFailed("Failed to read the firmware file")
                 } catch (e: IOException) {
                     Log.e("Se_Cam_Error", "", e)
+                    onCallingApiFailed("Failed to read the firmware file")
                 }
             }
         }

@@ -107,6 +107,33 @@ class CameraIPActivityLiveTest {
     }
 
     @Test
+    fun aClosedCameraScreenLeavesNoTaskOnTheMainLooper() {
+        AppRun().use { it.openCameraScreen() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).nextScheduledTaskTime)
+    }
+
+    @Test
+    fun withMotionDetectionOnlyChangingFramesAreRecorded() = AppRun().use { run ->
+        run.camera.still = true
+        val splash = run.launch()
+        run.waitUntil("the camera screen") { splash.isFinishing }
+        splash.getSharedPreferences("Se_Cam", 0).edit().putString("SENSITIVITY", "5").commit()
+        val camera = run.next()
+        val stop = camera.findViewById<View>(R.id.btn_stop_record)
+        val still = record(camera)
+        val sent = run.camera.framesSent
+        run.waitUntil("40 frames") { run.camera.framesSent > sent + 40 }
+        stop.performClick()
+        assertFalse(still.exists())
+        val moving = record(camera)
+        run.camera.still = false
+        run.waitUntil("recorded frames") { moving.length() > 100_000 }
+        stop.performClick()
+        assertStreamed(aviFrames(moving), run.camera.framesSent)
+    }
+
+    @Test
     fun theSizeCapEndsARecordingAndABrokenStreamKeepsWholeFrames() = AppRun().use { run ->
         val camera = run.openCameraScreen()
         camera.getSharedPreferences("Se_Cam", 0).edit().putInt("MAX_RECORD_SIZE", 1).commit()

@@ -5,10 +5,13 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
+import com.sun.net.httpserver.HttpServer
 import com.peldano.AppRun
 import com.peldano.R
 import define.Observable
 import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -35,7 +38,7 @@ class FileListSeCamFragmentTest {
         run.waitUntil("the new list") { page.rows().map { it.first } == listOf("a.avi", "b.avi", "c.avi") }
     }
 
-    /** J7: no SD card, empty list, load error. */
+    /** J7: no SD card, empty list or body, load error. */
     @Test
     fun showsTheMessages() {
         AppRun(null).use { run -> run.openFiles().page(0).let { run.waitUntil("no SD") { it.message() == "No SD card in the Se-Cam" } } }
@@ -45,6 +48,16 @@ class FileListSeCamFragmentTest {
             run.camera.stop()
             val page = (run.clickThrough(camera, R.id.btn_files) as FileActivity).page(0)
             run.waitUntil("error") { page.message() == "Could not load the Se-Cam videos" }
+        }
+        AppRun().use { run ->
+            val camera = run.openCameraScreen()
+            val blank = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+            blank.createContext("/") { it.sendResponseHeaders(200, -1); it.close() }
+            blank.start()
+            System.setProperty("secam.address", "http://127.0.0.1:${blank.address.port}")
+            val page = (run.clickThrough(camera, R.id.btn_files) as FileActivity).page(0)
+            run.waitUntil("empty body") { page.message() == "No videos on the Se-Cam" }
+            blank.stop(0)
         }
     }
 

@@ -8,7 +8,8 @@ package stubs.camera;
 // "--frame\r\nContent-Length: N\r\nAudio-Length: M\r\n\r\n", N bytes of JPEG, M bytes of PCM (16-bit LE mono 8 kHz).
 // Its frames are 640x480 JPEGs (the camera's size; a smaller one would be taken for half-height fields by players of
 // the recorded AVI) made here, about 16 a second: frame n carries a comment "frame n", a colour and a top row of 16
-// black/white blocks (the bits of n) in the picture, and 500 samples (1000 bytes) of a 440 Hz tone.
+// black/white blocks (the bits of n) in the picture, and 500 samples (1000 bytes) of a 440 Hz tone. While still is set,
+// the scene does not change: every frame is frame 0.
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -51,7 +52,7 @@ public class SeCamStandIn {
     private ExecutorService executor;
     private volatile boolean running;
 
-    public volatile boolean light, strobe, wifiOn = true;
+    public volatile boolean light, strobe, wifiOn = true, still;
     public volatile int brightness, contrast, firmwareSize = -1, framesSent;
     public volatile String clock = "", settings = FW_MAC + DEFAULT_SETTINGS;
 
@@ -187,7 +188,7 @@ public class SeCamStandIn {
         ex.sendResponseHeaders(200, 0);
         OutputStream out = ex.getResponseBody();
         for (int n = 0; running; n++) {
-            byte[] jpeg = frame(n);
+            byte[] jpeg = frame(still ? 0 : n);
             byte[] pcm = new byte[1000];
             for (int i = 0; i < 500; i++) {
                 short s = (short) (3000 * Math.sin(2 * Math.PI * 440 * (n * 500 + i) / 8000.0));

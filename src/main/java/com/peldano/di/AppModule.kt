@@ -3,7 +3,9 @@ package com.peldano.di
 import android.content.Context
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import data.remote.SeCamClient
 import define.SeCamAddress
 import java.util.concurrent.TimeUnit
@@ -18,6 +20,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  * Provide network and repository dependencies
  */
 @Module
+@InstallIn(SingletonComponent::class)
 object AppModule {
 
     @Singleton
