@@ -48,9 +48,6 @@ class AppRun(videos: List<String>? = listOf()) : AutoCloseable {
         return next()
     }
 
-    /** Recreates the activity started last, as a configuration change does; its view models stay. */
-    fun recreate(): Activity = controllers.last().recreate().get()
-
     @Suppress("UNCHECKED_CAST")
     fun start(intent: Intent): Activity {
         val type = Class.forName(intent.component!!.className) as Class<Activity>

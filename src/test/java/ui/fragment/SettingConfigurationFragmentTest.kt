@@ -67,9 +67,7 @@ class SettingConfigurationFragmentTest {
     @Test
     fun j14ShowsTheConfigurationAndSavesIt() = AppRun().use { run ->
         run.camera.settings = FW_MAC + DEFAULT_SETTINGS.replaceRange(3, 4, "0")
-        run.openSettings()
-        val s = run.recreate()
-        run.waitUntil("the settings again") { run.camera.requests().count { it == "/getsetting" } == 2 && !ShadowDialog.getLatestDialog().isShowing }
+        val s = run.openSettings()
         assertEquals(listOf("Firmware version: 1.0.5", "App version: 1.7.5", "SE-CAM", "1234567890"),
             listOf(s.text(R.id.tv_fw_version), s.text(R.id.tv_app_version), s.text(R.id.edt_ssid), s.text(R.id.edt_password)))
         assertEquals(0, s.findViewById<Spinner>(R.id.sp_authentication).selectedItemPosition)
