@@ -69,9 +69,9 @@ public class CameraIPActivity extends Hilt_CameraIPActivity
      * them.
      */
     private static boolean RECORD_FLAG = false;
-    private static int INDEX_IN_ON_FRAME = 00000;
+    private static int INDEX_IN_ON_FRAME = 0;
     private static int FRAME_INDEX_LAST_MOTION = -120;
-    private static int FRAME_COUNT = 00000;
+    private static int FRAME_COUNT = 0;
     private static int DIFF_FRAME = 120;
     private static int RECORDING_FRAME_INDEX;
     private static byte[] byte_array_frame;
@@ -627,7 +627,6 @@ public class CameraIPActivity extends Hilt_CameraIPActivity
             // The preference is in mebibytes. The default 50 gives 52,428,800 bytes.
             MAX_RECORD_SIZE = prefs.getInt("MAX_RECORD_SIZE", 50) * 1048576;
 
-            mAviRecord = null;
             mAviRecord = new AviRecord(RECORD_FILE_NAME, RESOLUTION_JPG, ENABLE_AUDIO);
 
             // The flag must be set to 1 after start and reset, or onFrame writes nothing.
