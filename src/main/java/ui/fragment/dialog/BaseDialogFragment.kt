@@ -44,18 +44,18 @@ abstract class BaseDialogFragment<B : ViewDataBinding> : DialogFragment() {
     override fun onResume() {
         super.onResume()
         // With no dialog window there is nothing to size.
-        val window: Window? = dialog?.window ?: return
-        val params: WindowManager.LayoutParams = window!!.attributes
+        val window = dialog?.window ?: return
+        val params: WindowManager.LayoutParams = window.attributes
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT and pass through unchanged. Any other value
-        // is treated as dp, so 300 becomes 300 dp in pixels.
+        // MATCH_PARENT and WRAP_CONTENT pass through unchanged. Any other value is treated as dp,
+        // so 300 becomes 300 dp in pixels.
         params.width = when (getLayoutWidth()) {
-            -1, -2 -> getLayoutWidth()
+            WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT -> getLayoutWidth()
             else -> Utils.convertDpToPixel(getLayoutWidth(), requireActivity())
         }
         params.height =
             when (getLayoutHeight()) {
-                -1, -2 -> getLayoutHeight()
+                WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT -> getLayoutHeight()
                 else -> Utils.convertDpToPixel(getLayoutHeight(), requireActivity())
             }
 
