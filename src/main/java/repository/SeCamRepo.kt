@@ -1,7 +1,7 @@
 package repository
 
 import android.content.Context
-import com.karumi.dexter.R
+import com.peldano.R
 import com.peldano.data.remote.NetworkState
 import dagger.hilt.android.qualifiers.ApplicationContext
 import data.remote.SeCamClient
