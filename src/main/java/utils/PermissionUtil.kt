@@ -108,7 +108,7 @@ object PermissionUtil {
 
     private fun showPermissionPermanentDeniedDialog(context: Context, msg: String) {
         // Needs a context that can host a dialog, such as an Activity.
-        val builder = AlertDialog.Builder(context)
+        val dialog = AlertDialog.Builder(context)
             .setTitle("Permission Required")
             .setMessage(msg)
             .setPositiveButton(context.getString(R.string.app_settings)) { dialog, _ ->
@@ -119,7 +119,7 @@ object PermissionUtil {
                 dialog.dismiss()
             }
             .create()
-        builder.show()
+        dialog.show()
     }
 
     private fun openAppPermissionSetting(context: Context) {

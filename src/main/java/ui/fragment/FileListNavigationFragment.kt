@@ -121,7 +121,7 @@ class FileListNavigationFragment : BaseFragment<FragmentFileListNavBinding>(),
             if (isNullOrEmpty()) {
                 Toast.makeText(
                     requireContext(),
-                    getString(com.peldano.R.string.item_have_not_selected),
+                    getString(R.string.item_have_not_selected),
                     Toast.LENGTH_SHORT
                 ).show()
             } else {
@@ -217,10 +217,10 @@ class FileListNavigationFragment : BaseFragment<FragmentFileListNavBinding>(),
                 }
 
                 binding.fileListNavTabLayout.run {
-                    val sercamTab = getTabAt(0)!!
+                    val seCamTab = getTabAt(0)!!
                     // While items are being selected, the first tab can't be clicked, so the user
                     // can't leave the local tab mid-selection.
-                    sercamTab.view.isClickable = false
+                    seCamTab.view.isClickable = false
                 }
             } else if (tabState is FileListTabState.LocalTabNonSelected) {
                 binding.toolBar.run {
@@ -235,8 +235,8 @@ class FileListNavigationFragment : BaseFragment<FragmentFileListNavBinding>(),
                 }
 
                 binding.fileListNavTabLayout.run {
-                    val sercamTab = getTabAt(0)!!
-                    sercamTab.view.isClickable = true
+                    val seCamTab = getTabAt(0)!!
+                    seCamTab.view.isClickable = true
                 }
             }
         }
