@@ -14,7 +14,6 @@ import com.peldano.data.remote.NetworkState
 import com.peldano.databinding.FragmentFileListSeCamBinding
 import data.remote.response.FileInfoSeCamObj
 import define.Observable
-import okhttp3.ResponseBody
 import ui.view.adapter.FileListSeCamAdapter
 import viewmodel.FileListViewModel
 
@@ -136,7 +135,7 @@ class FileListSeCamFragment : BaseFragment<FragmentFileListSeCamBinding>() {
                 binding.swipeRefreshLayout.setRefreshing(true)
             }
             is NetworkState.Success -> {
-                val respBody = it.value as ResponseBody
+                val respBody = it.value
                 // The state is reset before handling so that a Success which has already been
                 // handled is not delivered again to a later observer. An OkHttp ResponseBody can
                 // be read only once.

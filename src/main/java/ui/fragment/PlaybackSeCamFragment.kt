@@ -76,7 +76,7 @@ class PlaybackSeCamFragment : BaseFragment<FragmentPlaybackBinding>(), CommonToo
         var videoFileName = this.viewModel.selectedWatchingSeCamVideos[this.videoIndex].fileName
         binding.playbackHeader.tvHeader.setText(videoFileName)
 
-        var watchUrl = "${SeCamAddress.IP}/" + "download=" + videoFileName
+        var watchUrl = "${SeCamAddress.IP}/download=" + videoFileName
         binding.videoView.setVideoPath(watchUrl).player.start()
     }
 

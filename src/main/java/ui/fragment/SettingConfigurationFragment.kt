@@ -33,7 +33,7 @@ class SettingConfigurationFragment : BaseFragment<FragmentSettingConfigurationBi
 
     override fun getLayoutRes() = R.layout.fragment_setting_configuration
 
-    private val requestFilePickerCode: Int by lazy { 0 }
+    private val requestFilePickerCode = 0
     private lateinit var loadingDialog: LoadingDialog
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
