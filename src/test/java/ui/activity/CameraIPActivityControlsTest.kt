@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import viewmodel.CameraIpViewModel
 
-/** J4, J5, J6: the camera screen's snapshot, light, strobe, level and Wi-Fi buttons against the camera stand-in. */
+/** The camera screen's snapshot, light, strobe, level and Wi-Fi buttons against the camera stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class CameraIPActivityControlsTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J2, J3: the camera screen's live view and recorder against the camera stand-in, and the AVI files it writes. */
+/** The camera screen's live view and recorder against the camera stand-in, and the AVI files it writes. */
 @RunWith(RobolectricTestRunner::class)
 class CameraIPActivityLiveTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J1: the start syncs the camera clock and opens the camera screen, whether the camera answers or not. */
+/** The start syncs the camera clock and opens the camera screen, whether the camera answers or not. */
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
 

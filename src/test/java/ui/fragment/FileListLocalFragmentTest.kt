@@ -32,7 +32,6 @@ class FileListLocalFragmentTest {
         return files.page(1)
     }
 
-    /** J11 */
     @Test
     fun listsTheRecordingsAndPulls() = AppRun().use { run ->
         val folder = run.recordings("a.avi", "b.avi")
@@ -43,7 +42,7 @@ class FileListLocalFragmentTest {
         run.waitUntil("the new list") { page.rows().size == 3 }
     }
 
-    /** J12: select, select all, cancel, share and the toolbar; a swiped row. */
+    /** Select, select all, cancel, share and the toolbar; a swiped row. */
     @Test
     fun selectsSharesAndSwipesRecordings() = AppRun().use { run ->
         val files = run.openFiles()

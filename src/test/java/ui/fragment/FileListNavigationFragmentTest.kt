@@ -12,7 +12,7 @@ import ui.activity.FileActivity
 @RunWith(RobolectricTestRunner::class)
 class FileListNavigationFragmentTest {
 
-    /** J13: the toolbar's back, then the back key. */
+    /** Back to the camera screen: the toolbar's back, then the back key. */
     @Test
     fun backOpensTheCameraScreen() = AppRun().use { run ->
         val files = run.openFiles()

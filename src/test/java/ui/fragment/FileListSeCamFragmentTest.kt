@@ -24,7 +24,6 @@ import ui.activity.FileActivity
 @RunWith(RobolectricTestRunner::class)
 class FileListSeCamFragmentTest {
 
-    /** J7 */
     @Test
     fun listsTheCameraVideosPullsAndTogglesChecks() = AppRun(listOf("a.avi", "b.avi")).use { run ->
         val page = run.openFiles().page(0)
@@ -38,7 +37,7 @@ class FileListSeCamFragmentTest {
         run.waitUntil("the new list") { page.rows().map { it.first } == listOf("a.avi", "b.avi", "c.avi") }
     }
 
-    /** J7: no SD card, empty list or body, load error. */
+    /** No SD card, empty list or body, load error. */
     @Test
     fun showsTheMessages() {
         AppRun(null).use { run -> run.openFiles().page(0).let { run.waitUntil("no SD") { it.message() == "No SD card in the Se-Cam" } } }
@@ -61,7 +60,6 @@ class FileListSeCamFragmentTest {
         }
     }
 
-    /** J9 */
     @Test
     fun downloadsTheCheckedVideosOneByOne() = AppRun(listOf("a.avi", "b.avi", "c.avi")).use { run ->
         val files = run.openFiles()
@@ -92,7 +90,6 @@ class FileListSeCamFragmentTest {
         assertEquals(listOf("/download=a.avi", "/download=c.avi"), run.camera.requests().filter { "download" in it })
     }
 
-    /** J10 */
     @Test
     fun deletesTheCameraVideosAfterTheConfirm() = AppRun(listOf("a.avi")).use { run ->
         val page = run.openFiles().page(0)

@@ -37,7 +37,7 @@ class PlaybackTest {
         return files.host().fragments.single().requireView()
     }
 
-    /** J8: the checked videos play in turn, the header naming each; one the camera can't send shows the error view. */
+    /** The checked videos play in turn, the header naming each; one the camera can't send shows the error view. */
     @Test
     fun playsTheCheckedCameraVideosInTurn() {
         AppRun(listOf("a.avi", "b.avi")).use { run ->
@@ -62,7 +62,7 @@ class PlaybackTest {
         }
     }
 
-    /** J11: a tapped recording on the Local tab plays, the header naming it. */
+    /** A tapped recording on the Local tab plays, the header naming it. */
     @Test
     fun playsATappedRecording() = AppRun().use { run ->
         File(run.app.getExternalFilesDir(null), "se_cam").apply { mkdirs() }.resolve("rec.avi").writeText("rec")

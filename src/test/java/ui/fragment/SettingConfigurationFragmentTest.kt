@@ -36,7 +36,7 @@ import stubs.camera.SeCamStandIn.DEFAULT_SETTINGS
 import stubs.camera.SeCamStandIn.FW_MAC
 import ui.activity.CameraIPActivity
 
-/** J14, J15, J6 and J13 on the settings screen, opened with the camera screen's Settings button. */
+/** The settings screen: configuration, firmware, Wi-Fi off and back, opened with the camera screen's Settings button. */
 @RunWith(RobolectricTestRunner::class)
 class SettingConfigurationFragmentTest {
 
@@ -65,7 +65,7 @@ class SettingConfigurationFragmentTest {
     }
 
     @Test
-    fun j14ShowsTheConfigurationAndSavesIt() = AppRun().use { run ->
+    fun showsTheConfigurationAndSavesIt() = AppRun().use { run ->
         run.camera.settings = FW_MAC + DEFAULT_SETTINGS.replaceRange(3, 4, "0")
         val s = run.openSettings()
         assertEquals(listOf("Firmware version: 1.0.5", "App version: 1.7.5", "SE-CAM", "1234567890"),
@@ -88,7 +88,7 @@ class SettingConfigurationFragmentTest {
     }
 
     @Test
-    fun j14ShowsLoadingThenTheFailure() = AppRun().use { run ->
+    fun showsLoadingThenTheFailure() = AppRun().use { run ->
         val camera = run.openCameraScreen()
         val s = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { silent ->
             System.setProperty("secam.address", "http://127.0.0.1:${silent.localPort}")
@@ -100,7 +100,7 @@ class SettingConfigurationFragmentTest {
     }
 
     @Test
-    fun j15UploadsThePickedFirmware() = AppRun().use { run ->
+    fun uploadsThePickedFirmware() = AppRun().use { run ->
         Robolectric.setupContentProvider(Picked::class.java, "picked")
         shadowOf(run.app.contentResolver).registerInputStream(Uri.parse("content://picked/fw.bin"), ByteArrayInputStream(ByteArray(1234)))
         val s = run.openSettings()
@@ -122,13 +122,13 @@ class SettingConfigurationFragmentTest {
     }
 
     @Test
-    fun j6TurnsOffTheCameraWifi() = AppRun().use { run ->
+    fun turnsOffTheCameraWifi() = AppRun().use { run ->
         run.openSettings().findViewById<View>(R.id.btn_turn_off_wifi).performClick()
         run.waitUntil("wifi off") { !run.camera.wifiOn }
     }
 
     @Test
-    fun j13BackOpensTheCameraScreen() = AppRun().use { run ->
+    fun backOpensTheCameraScreen() = AppRun().use { run ->
         val camera = run.openCameraScreen()
         for (back in listOf<(Activity) -> Unit>({ it.findViewById<View>(R.id.btn_nav_back).performClick() },
                 { it.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); it.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)) })) {
