@@ -27,6 +27,9 @@ class AppRun(videos: List<String>? = listOf()) : AutoCloseable {
 
     init {
         System.setProperty("secam.address", "http://127.0.0.1:${camera.port()}")
+        // Material's snackbar queue lives as long as the process; a run starts without the snackbar an earlier run left.
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+            .apply { isAccessible = true }.set(null, null)
     }
 
     /** Starts the activity that the launcher intent names. */
