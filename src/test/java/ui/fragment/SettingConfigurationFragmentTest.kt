@@ -57,14 +57,15 @@ class SettingConfigurationFragmentTest {
         .also { waitUntil("the settings") { it.text(R.id.edt_wifi_channel) == "06" } }
 
     /**
-     * Waits, with the main looper's clock running, until the newest snackbar shows the text, or with null until none
-     * shows. Material holds a snackbar that waits for the shown one only weakly, so a test lets one go before the next.
+     * Waits, with the main looper's clock running, until the newest snackbar shows the text, then until it has gone.
+     * Material holds a snackbar that waits for a shown one only weakly, so the next one is let come only after this.
      */
-    private fun AppRun.snackbar(activity: Activity, text: String?) = waitUntil(text ?: "no snackbar") {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    private fun AppRun.snackbar(activity: Activity, text: String) {
         fun texts(v: View): List<String> = if (v is Snackbar.SnackbarLayout) listOf(v.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
             else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: listOf()
-        texts(activity.window.decorView).lastOrNull() == text
+        fun newest() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)).let { texts(activity.window.decorView).lastOrNull() }
+        waitUntil(text) { newest() == text }
+        waitUntil("$text to go") { newest() == null }
     }
 
     @Test
@@ -82,7 +83,6 @@ class SettingConfigurationFragmentTest {
         s.findViewById<View>(R.id.btn_save).performClick()
         run.snackbar(s, "Password must be exactly 10 digits")
         assertFalse(run.camera.requests().any { it.startsWith("/setsetting") })
-        run.snackbar(s, null)
         s.findViewById<EditText>(R.id.edt_password).setText("abcdefghij")
         s.findViewById<View>(R.id.btn_save).performClick()
         run.snackbar(s, "Modify Setting Succeeded")
@@ -119,7 +119,6 @@ class SettingConfigurationFragmentTest {
                 assertTrue(ShadowLog.getLogsForTag("Se_Cam_Error").any { it.throwable is IllegalArgumentException })
                 assertFalse(run.camera.requests().contains("/upgradefirmware"))
                 run.snackbar(s, "Failed to read the firmware file")
-                run.snackbar(s, null)
             }
         }
         run.snackbar(s, "The firmware is upgraded successfully")
